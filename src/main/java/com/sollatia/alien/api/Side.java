@@ -1,0 +1,5 @@
+package com.sollatia.alien.api;
+
+public enum Side {
+  Buy, Sell
+}

@@ -1,0 +1,6 @@
+package com.sollatia.alien.api.communication;
+
+public interface ConnectionListener {
+
+  void onConnectionSucceeded();
+}
