@@ -58,8 +58,11 @@ public class Tube {
 
   Function<byte[], byte[]> consumerOf(Subject subject) {
     synchronized (NETWORKS) {
+      if (!network.contains(this)) {
+        return null;
+      }
       for (Tube tube : network) {
-        if (network.contains(this) && tube.consumers.containsKey(subject.toString())) {
+        if (tube.consumers.containsKey(subject.toString())) {
           return tube.consumers.get(subject.toString());
         }
       }
