@@ -4,7 +4,6 @@ import com.sollatia.alien.api.modules.analytics.AnalyticsCalculatorInstance;
 
 import java.math.BigDecimal;
 
-import org.joda.time.YearMonthDay;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -13,13 +12,13 @@ import tradingscreen.share.biz.product.TSBondProduct;
 import tradingscreen.share.util.FormattedNumber;
 import tradingscreen.share.util.Static;
 
+import static com.sollatia.alien.client.TestAlien.SETTLEMENT_DAY;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 public class StaticAlienTest {
 
-  private static final YearMonthDay SETTLEMENT_DAY = new YearMonthDay(2026, 6, 15);
   private static final BigDecimal SCALE = BigDecimal.TEN;
   private static final TSBondProduct BOND = new TSBondProduct("BOND", SETTLEMENT_DAY, 4, BondPriceBasis.PERCENTAGE_OF_PAR, SCALE);
   private static final TSBondProduct BILL = new TSBondProduct("BILL", SETTLEMENT_DAY, 2, BondPriceBasis.DISCOUNT, SCALE);

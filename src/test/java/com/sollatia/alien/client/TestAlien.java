@@ -5,12 +5,14 @@ import com.sollatia.alien.client.communication.Configuration;
 import com.sollatia.alien.server.AlienServer;
 
 import org.joda.time.LocalDate;
+import org.joda.time.YearMonthDay;
 
 /** Starts the Alien server stand-in with the test instruments. */
 public class TestAlien {
 
   public static final String URL = "disco://localhost/test";
-  public static final LocalDate SETTLEMENT = new LocalDate(2026, 6, 15);
+  public static final YearMonthDay SETTLEMENT_DAY = new YearMonthDay(2026, 6, 15);
+  public static final LocalDate SETTLEMENT = SETTLEMENT_DAY.toLocalDate();
 
   public static AlienServer startServer() {
     AlienServer server = new AlienServer(URL);

@@ -17,12 +17,11 @@ import tradingscreen.share.biz.order.BondPriceBasis;
 import tradingscreen.share.biz.product.TSBondProduct;
 
 import static com.sollatia.alien.client.TestAlien.SETTLEMENT;
+import static com.sollatia.alien.client.TestAlien.SETTLEMENT_DAY;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 public class BondAnalyticsAlienImplTest {
-
-    private static final YearMonthDay SETTLEMENT_DAY = new YearMonthDay(2026, 6, 15);
 
     @BeforeClass
     public static void enable() throws Exception {
