@@ -4,8 +4,11 @@ import com.sollatia.alien.api.AlienException;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InvalidClassException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
+import java.io.ObjectStreamClass;
 import java.io.Serializable;
 
 /** Turns the messages to and from the bytes that Tube carries. */
@@ -33,7 +36,15 @@ public class SerializationUtil {
 
   private static Object getMessageFromBytes(byte[] bytes) throws AlienException {
     try {
-      return new ObjectInputStream(new ByteArrayInputStream(bytes)).readObject();
+      return new ObjectInputStream(new ByteArrayInputStream(bytes)) {
+        @Override
+        protected Class<?> resolveClass(ObjectStreamClass desc) throws IOException, ClassNotFoundException {
+          if (!desc.getName().equals(RequestMessage.class.getName()) && !desc.getName().equals(ResponseMessage.class.getName())) {
+            throw new InvalidClassException(desc.getName(), "not a message");
+          }
+          return super.resolveClass(desc);
+        }
+      }.readObject();
     } catch (Exception e) {
       throw new AlienException(e, false);
     }
