@@ -77,7 +77,12 @@ public class AlienClient implements ConnectionListener {
 
   private void connect() throws AlienException {
     mTubeClient.registerConnectionListener(this);
-    mTubeClient.connect();
+    try {
+      mTubeClient.connect();
+    } catch (AlienException e) {
+      mTubeClient = null; // not initialized, so that a later initialize tries again
+      throw e;
+    }
 
     new Thread(new Runnable() {
       public void run() {
