@@ -48,8 +48,11 @@ public class StaticAlienTest {
   @Test
   public void formatsTheConvexityOrGivesTheNullValue() throws Exception {
     Received<FormattedNumber> received = new Received<FormattedNumber>();
-    StaticAlien.calculateConvexity(new TSBondProduct("SEMI", SETTLEMENT_DAY, 4, BondPriceBasis.YIELD, SCALE), 6.0, received);
+    TSBondProduct semi = new TSBondProduct("SEMI", SETTLEMENT_DAY, 4, BondPriceBasis.YIELD, SCALE);
+    StaticAlien.calculateConvexity(semi, 6.0, received);
     assertTrue(received.next().toString().matches("\\d+\\.\\d{4}"));
+    StaticAlien.calculateConvexity(semi, null, received);
+    assertSame(FormattedNumber.NULL_VALUE, received.next());
     StaticAlien.calculateConvexity(new TSBondProduct("NOPE", SETTLEMENT_DAY, 4, BondPriceBasis.YIELD, SCALE), 6.0, received);
     assertSame(FormattedNumber.NULL_VALUE, received.next());
   }

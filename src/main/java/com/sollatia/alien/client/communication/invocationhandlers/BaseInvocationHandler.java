@@ -42,7 +42,7 @@ public abstract class BaseInvocationHandler implements InvocationHandler {
         Object[] normalizedArgs = new Object[args.length];
         for (int i = 0; i < args.length; i++) {
             Object arg = args[i];
-            JSONMarshaller jsonMarshaller = marshallers.get(arg.getClass());
+            JSONMarshaller jsonMarshaller = arg == null ? null : marshallers.get(arg.getClass());
             if (jsonMarshaller == null)
                 normalizedArgs[i] = args[i];
             else
