@@ -40,7 +40,7 @@ public class AlienAsynInvocationHandler extends BaseInvocationHandler {
                                 Type[] genericTypes = method.getGenericParameterTypes();
                                 Type callbackGenericType = genericTypes[genericTypes.length - 1];
                                 Type type = ((ParameterizedType) callbackGenericType).getActualTypeArguments()[0];
-                                Class clazz = type instanceof Class ? (Class) type : type.getClass();
+                                Class clazz = type instanceof Class ? (Class) type : type instanceof ParameterizedType ? (Class) ((ParameterizedType) type).getRawType() : type.getClass();
                                 result = deserializeResult(clazz, s);
                             }
                             asyncCallback.onSuccess(result);
