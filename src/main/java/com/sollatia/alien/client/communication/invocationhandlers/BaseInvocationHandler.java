@@ -34,8 +34,8 @@ public abstract class BaseInvocationHandler implements InvocationHandler {
         return marshallers.put(clazz, jsonMarshaller);
     }
 
-    public JSONUnmarshaller registerUnmarshaller(Class clazz, JSONUnmarshaller jaJsonUnmarshaller) {
-        return unmarshallers.put(clazz, jaJsonUnmarshaller);
+    public JSONUnmarshaller registerUnmarshaller(Class clazz, JSONUnmarshaller jsonUnmarshaller) {
+        return unmarshallers.put(clazz, jsonUnmarshaller);
     }
 
     String serializeArguments(Object[] args) throws Exception {
