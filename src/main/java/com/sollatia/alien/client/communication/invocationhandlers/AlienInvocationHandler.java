@@ -27,7 +27,6 @@ public class AlienInvocationHandler extends BaseInvocationHandler {
         ResponseMessage responseMessage = tubeClient.sendRequestAndWaitForResponse(new RequestMessage(className, methodName, parameters));
         checkErrorAndThrow(responseMessage);
 
-        Object result = deserializeResult(method.getReturnType(), responseMessage.getResponse());
-        return result;
+        return deserializeResult(method.getReturnType(), responseMessage.getResponse());
     }
 }
